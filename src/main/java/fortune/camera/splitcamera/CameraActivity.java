@@ -20,9 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.cameraview.CameraView;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public class CameraActivity extends Activity {
     int facing;
 
     //image loader used to display the saved photos
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     //camera capture callback
     private CameraView.a callback = new CameraCaptureCallback();
@@ -95,15 +95,15 @@ public class CameraActivity extends Activity {
 
     //run at start for image loading library
     private void initImageLoader() {
-        imageLoader = d_2.a();
-        e_2.a cfgBuilder = new e_2.a(this);
-        cfgBuilder.a((new c_2.a())
-                .b(true)
-                .c(true)
-                .a(true)
-                .a());
-        e_2 cfg = cfgBuilder.a();
-        imageLoader.a(cfg);
+        imageLoader = ImageLoader.getInstance();
+        ImageLoaderConfiguration.Builder cfgBuilder = new ImageLoaderConfiguration.Builder(this);
+        cfgBuilder.defaultDisplayImageOptions((new DisplayImageOptions.Builder())
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build());
+        ImageLoaderConfiguration cfg = cfgBuilder.build();
+        imageLoader.init(cfg);
     }
 
     //scale the bitmap to maintain aspect ratio within a square of width = screen width
@@ -424,9 +424,9 @@ public class CameraActivity extends Activity {
             // image1View.
             progressDialog.dismiss();
             image2View.setVisibility(View.GONE);
-            d_2 imageLoader = d_2.a();
-            c_2 options = new c_2.a().a();
-            imageLoader.a("file:///"+photoFile.getAbsolutePath(),image1View,options);
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            DisplayImageOptions options = new DisplayImageOptions.Builder().build();
+            imageLoader.displayImage("file:///"+photoFile.getAbsolutePath(),image1View,options);
             super.onPostExecute(s);
         }
 

@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import fortune.camera.splitcamera.adapter.BitmapAdapter;
 import fortune.camera.splitcamera.view.FadingEdgeLayout;
@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-public class EditActivity extends android.support.v7.app.c {
+public class EditActivity extends android.support.v7.app.AppCompatActivity {
 
     ImageButton backButton;
     ImageButton doneButton;
@@ -115,10 +115,10 @@ public class EditActivity extends android.support.v7.app.c {
         blendSeek.setMax(100);
         blendSeek.setProgress(0);
 
-        c_2 options = new c_2.a().a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().build();
         // These are the paths CameraActivity stored in Constants for the two shots.
-        d_2.a().a("file:///"+Constants.primaryValue,image1View,options);
-        d_2.a().a("file:///"+Constants.secondaryValue,image2View,options);
+        ImageLoader.getInstance().displayImage("file:///"+Constants.primaryValue,image1View,options);
+        ImageLoader.getInstance().displayImage("file:///"+Constants.secondaryValue,image2View,options);
 
         // Every effect is applied to these decoded photos, not to what the views currently show.
         original1 = BitmapFactory.decodeFile(Constants.primaryValue);

@@ -103,8 +103,8 @@ public class MainActivity extends AppCompatActivity {
         share.setTypeface(typeface);
         policy.setTypeface(typeface);
 
-        // The popup is only built here. The rate and share listeners dismiss it after they act, so
-        // it must exist before either can be clicked.
+        // The popup is built here and shown by the more button. Its listeners dismiss it after they
+        // act, so it must exist before any of them can be clicked.
         popupWindow = new PopupWindow(
                 popupView,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
             filters.add(new EffectFilterP(MainActivity.this));
             filters.add(new EffectFilterQ(MainActivity.this));
             filters.add(new EffectFilterR(MainActivity.this));
-            filters.add(new jp.co.cyberagent.android.gpuimage.e());
+            filters.add(new jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter());
 
             // Every preview is rendered from this one bundled drawable, which is scaled once
             // before the loop.
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity {
         cameraButton.setOnClickListener(new CameraClickListener());
         creationButton.setOnClickListener(new CreationClickListener());
         shareMoreButton.setOnClickListener(new ShareMoreClickListener());
-        // Built up front so the popup exists before any rate or share click.
+        // Built up front so the popup exists before the more button shows it.
         showPopupMenu();
         requestStoragePermissions();
 
@@ -296,14 +296,15 @@ public class MainActivity extends AppCompatActivity {
     /**
      * grantResults follows the order of the request being answered. Both request arrays start with
      * write storage then camera, so indexes 0 and 1 mean those two for either code. Each denial
-     * re-asks with code 100.
+     * re-asks with code 100. A request made while another is open is cancelled at once with empty
+     * arrays, and that answer asks nothing.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
                 requestPermissions(this.permissions, 100);
 
@@ -337,8 +338,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         public void onClick(View view) {
-            Intent intent = new Intent(getApplicationContext(), PrivacyPolicyActivity.class);
-            startActivity(intent);
+            popupWindow.showAsDropDown(view);
         }
     }
 
@@ -380,6 +380,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         public void onClick(View view) {
+            Intent intent = new Intent(getApplicationContext(), PrivacyPolicyActivity.class);
+            startActivity(intent);
+            popupWindow.dismiss();
         }
     }
 }

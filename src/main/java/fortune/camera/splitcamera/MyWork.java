@@ -12,9 +12,9 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import fortune.camera.splitcamera.adapter.GalleryAdapter;
 
@@ -45,19 +45,19 @@ public class MyWork extends Activity {
     int screenHeight;
     Typeface typeface;
     public static int selectedPosition = 0;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     private void initImageLoader() {
         // Set up the shared image loader
-        imageLoader = d_2.a();
-        e_2 config = new e_2.a(this)
-                .a(new c_2.a()
-                        .b(true)
-                        .c(true)
-                        .a(true)
-                        .a())
-                .a();
-        imageLoader.a(config);
+        imageLoader = ImageLoader.getInstance();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(new DisplayImageOptions.Builder()
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true)
+                        .build())
+                .build();
+        imageLoader.init(config);
     }
 
     /**

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -55,9 +55,9 @@ public class Save_Show extends Activity {
         titleView = (TextView) findViewById(R.id.title);
         titleView.setTypeface(typeface);
         imagePath = getIntent().getStringExtra("path");
-        d_2
-                .a().a("file:///" + imagePath, imageView,
-                new c_2.a().a());
+        ImageLoader
+                .getInstance().displayImage("file:///" + imagePath, imageView,
+                new DisplayImageOptions.Builder().build());
 
         backButton.setOnClickListener(new BackClickListener());
         deleteButton.setOnClickListener(new DeleteClickListener());

@@ -1,0 +1,9 @@
+package fortune.camera.splitcamera;
+
+/**
+ * Paths handed from the camera screen to the edit screen: the first and the second shot.
+ */
+public class Constants {
+    public static String primaryValue;
+    public static String secondaryValue;
+}
