@@ -173,9 +173,9 @@ public class CameraActivity extends Activity {
         if(path.exists()) {
             path.delete();
         }
-        // Any failure to open or write is caught and ignored; the caller gets no signal.
-        try {
-            OutputStream fout = new FileOutputStream(path);
+        // Any failure to open or write is caught and ignored; the caller gets no signal. The
+        // stream is closed either way.
+        try (OutputStream fout = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();
@@ -268,7 +268,10 @@ public class CameraActivity extends Activity {
                     try {
                         out = new FileOutputStream(photo);
                     }catch(Exception e){
-                        // If the file cannot be opened, nothing is saved or processed.
+                        // If the file cannot be opened, nothing is saved or processed; the dialog
+                        // closes with a toast so that the shot can be taken again.
+                        progressDialog.dismiss();
+                        Toast.makeText(CameraActivity.this, "Save failed", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     try {
@@ -282,7 +285,9 @@ public class CameraActivity extends Activity {
                         // execute() builds with no arguments.
                         shotTask.execute(new String[0]);
                     } catch (Exception e) {
-                        // write errors are ignored
+                        // A write error starts no processing; the dialog closes as above.
+                        progressDialog.dismiss();
+                        Toast.makeText(CameraActivity.this, "Save failed", Toast.LENGTH_SHORT).show();
                     } catch (Throwable t) {
                         t.printStackTrace();
                     } finally {

@@ -65,8 +65,8 @@ public class DotsProgressBar extends View {
         super.onDraw(canvas);
 
         // Centers the row. With 6 dots, radius 8 and spacing 7, the row is 6*16 + 5*7 = 131 px, so
-        // a 300 px wide view starts at 84.5.
-        float startX = (viewWidth - ((this.dotCount * (this.dotRadius * 2)) + ((this.dotCount - 1) * this.dotSpacing))) / 2;
+        // in a 300 px wide view it starts at 84.5 and the first dot's centre is at 92.5.
+        float startX = (viewWidth - ((this.dotCount * (this.dotRadius * 2)) + ((this.dotCount - 1) * this.dotSpacing))) / 2 + this.dotRadius;
         float positionY = viewHeight / 2;
 
         for (int i = 0; i < this.dotCount; i++) {
@@ -88,6 +88,20 @@ public class DotsProgressBar extends View {
         // width is the spec size.
         viewHeight = (int)this.dotRadius * 2 + getPaddingBottom() + getPaddingTop();
         setMeasuredDimension(viewWidth, viewHeight);
+    }
+
+    // The animator stops when the view leaves its window, so a closed screen is not kept alive,
+    // and starts again when the view is attached.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(animator);
+        super.onDetachedFromWindow();
     }
 
     public void setDotsCount(int count) {

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -64,14 +65,13 @@ public class EditActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Deletes any existing file, writes a quality 100 JPEG, asks the media scanner to index it,
      * then opens Save_Show with the path and closes this screen. If any step throws, none of the
-     * later steps run.
+     * later steps run, the stream is closed and a toast says that the save failed.
      */
     void saveImage(Bitmap bitmap, File path) {
         if(path.exists()) {
             path.delete();
         }
-        try {
-            OutputStream fout = new FileOutputStream(path);
+        try (OutputStream fout = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();
@@ -82,6 +82,7 @@ public class EditActivity extends android.support.v7.app.AppCompatActivity {
             startActivity(i);
             finish();
         } catch (Exception e) {
+            Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -295,20 +295,21 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * grantResults follows the order of the request being answered. Both request arrays start with
-     * write storage then camera, so indexes 0 and 1 mean those two for either code. Each denial
-     * re-asks with code 100. A request made while another is open is cancelled at once with empty
-     * arrays, and that answer asks nothing.
+     * write storage then camera, so indexes 0 and 1 mean those two for either code. Denying one
+     * or both in the answer to code 201 re-asks once with code 100. An answer to code 100 asks
+     * nothing more, so a denial with "don't ask again" ends there. A request made while another
+     * is open is cancelled at once with empty arrays, and that answer asks nothing.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0
+                && requestCode != 100) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
                 requestPermissions(this.permissions, 100);
-
-            if (grantResults[1] != PackageManager.PERMISSION_GRANTED)
+            else if (grantResults[1] != PackageManager.PERMISSION_GRANTED)
                 requestPermissions(this.permissions, 100);
         }
     }

@@ -61,14 +61,14 @@ public class MyWork extends Activity {
     }
 
     /**
-     * Appends plain files only, skipping subfolders. It does not clear the list, so callers clear
-     * it first.
+     * Appends plain files only, skipping subfolders. A folder that cannot be listed adds nothing.
+     * It does not clear the list, so callers clear it first.
      */
     public void loadImagePaths() {
         File folder = new File(Environment.getExternalStorageDirectory(), FOLDER_NAME);
         if (folder.isDirectory()) {
             files = folder.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 if (files[i].isFile())
                     imagePaths.add(files[i].getAbsolutePath());
             }

@@ -130,8 +130,11 @@ public class MyworkShow extends Activity {
                 dialog.dismiss();
                 File file = new File(
                         MyWork.imagePaths.get(currentPosition));
-                if (file.exists()) {
-                    file.delete();
+                // A file that cannot be removed keeps its entry and its page.
+                if (file.exists() && !file.delete()) {
+                    Toast.makeText(MyworkShow.this, "Delete failed",
+                            Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Toast.makeText(MyworkShow.this, "Delete Succussfully",
                         Toast.LENGTH_SHORT).show();

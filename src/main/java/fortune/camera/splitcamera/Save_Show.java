@@ -99,8 +99,11 @@ public class Save_Show extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 File file = new File(imagePath);
-                if (file.exists()) {
-                    file.delete();
+                // A file that cannot be removed stays, and so does the screen.
+                if (file.exists() && !file.delete()) {
+                    Toast.makeText(Save_Show.this, "Delete failed",
+                            Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Toast.makeText(Save_Show.this, "Delete Succussfully",
                         Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package fortune.camera.splitcamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,6 +110,18 @@ public class CameraActivityTest {
         assertUprightSquare(second, frames.get(1), width, true);
         assertEquals(EditActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aShotThatCannotBeWrittenClosesTheDialogWithAToast() throws Exception {
+        Wait.until("the preview", () -> events.contains("opened"));
+        // A folder where the raw shot goes makes opening the file fail.
+        new File(Environment.getExternalStorageDirectory(),
+                activity.getString(R.string.app_name) + "/.temp/image1.jpg").mkdirs();
+        activity.captureButton.performClick();
+        Wait.until("the toast", () -> "Save failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!activity.progressDialog.isShowing());
+        assertNull(Constants.primaryValue);
     }
 
     /**

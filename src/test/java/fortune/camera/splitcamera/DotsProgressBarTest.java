@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,5 +55,20 @@ public class DotsProgressBarTest {
         assertEquals(xs[1], xs[3]);
         assertEquals(xs[0], xs[4]);
         assertEquals(xs[1], xs[5]);
+    }
+
+    @Test
+    public void animationStopsWhenTheViewLeavesItsWindow() {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        DotsProgressBar bar = new DotsProgressBar(screen);
+        screen.setContentView(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) bar.getParent()).removeView(bar);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        bar.layout(0, 0, bar.getMeasuredWidth(), bar.getMeasuredHeight());
+        int stopped = activeDotX(bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(stopped, activeDotX(bar));
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -166,5 +167,16 @@ public class EditActivityTest {
         assertTrue(isRed(picture.getPixel(width / 4, width / 2)));
         assertTrue(isBlue(picture.getPixel(width * 3 / 4, width / 2)));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void doneSaysSoWhenThePictureCannotBeWritten() throws Exception {
+        // A plain file in place of the app folder makes the save fail.
+        File folder = new File(Environment.getExternalStorageDirectory(), "SplitCamera");
+        assertTrue(folder.renameTo(new File(folder.getParentFile(), "moved")));
+        assertTrue(folder.createNewFile());
+        activity.doneButton.performClick();
+        assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
     }
 }
