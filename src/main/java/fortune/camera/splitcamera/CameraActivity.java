@@ -62,7 +62,7 @@ public class CameraActivity extends Activity {
     private ImageLoader imageLoader;
 
     //camera capture callback
-    private CameraView.a callback = new CameraCaptureCallback();
+    private CameraView.Callback callback = new CameraCaptureCallback();
 
     //used for image processing
     int screenWidth;
@@ -189,7 +189,7 @@ public class CameraActivity extends Activity {
         flipButton.setOnClickListener(new FlipClickListener());
         captureButton.setOnClickListener(new CaptureClickListener());
         flashButton.setOnClickListener(new FlashToggleListener());
-        cameraView.a(callback);
+        cameraView.addCallback(callback);
     }
 
     //set view sizes for square, etc.
@@ -234,7 +234,7 @@ public class CameraActivity extends Activity {
     //camera handling (pause/ resume)
     @Override
     public void onPause() {
-        cameraView.b();
+        cameraView.stop();
         super.onPause();
     }
 
@@ -249,9 +249,9 @@ public class CameraActivity extends Activity {
     }
 
     //after camera has taken a photo do some processing
-    class CameraCaptureCallback extends CameraView.a {
+    class CameraCaptureCallback extends CameraView.Callback {
         @Override
-        public void a(CameraView cameraView, final byte[] data) {
+        public void onPictureTaken(CameraView cameraView, final byte[] data) {
             Toast.makeText(cameraView.getContext(), "Captured", Toast.LENGTH_SHORT).show();
             // new Handler() binds to the calling thread's Looper, so this callback must arrive on
             // a thread that has one. The file write then runs on that same thread.
@@ -305,11 +305,11 @@ public class CameraActivity extends Activity {
         }
 
         @Override
-        public void a(CameraView cameraView) {
+        public void onCameraOpened(CameraView cameraView) {
         }
 
         @Override
-        public void b(CameraView cameraView) {
+        public void onCameraClosed(CameraView cameraView) {
         }
     }
 
@@ -333,7 +333,7 @@ public class CameraActivity extends Activity {
             // photoName must be set before the capture call, because the capture callback builds
             // the file path from it.
             photoName = secondShot ? "image2.jpg" : "image1.jpg";
-            cameraView.d();
+            cameraView.takePicture();
         }
     }
 
@@ -373,7 +373,7 @@ public class CameraActivity extends Activity {
     class PreviewStarter implements Runnable {
         @Override
         public void run() {
-            cameraView.a();
+            cameraView.start();
             progressDialog.dismiss();
         }
     }

@@ -41,19 +41,19 @@ public class CameraActivityTest {
         Constants.secondaryValue = null;
         controller = Robolectric.buildActivity(CameraActivity.class).setup();
         activity = controller.get();
-        activity.cameraView.a(new CameraView.a() {
+        activity.cameraView.addCallback(new CameraView.Callback() {
             @Override
-            public void a(CameraView cameraView) {
+            public void onCameraOpened(CameraView cameraView) {
                 events.add("opened");
             }
 
             @Override
-            public void b(CameraView cameraView) {
+            public void onCameraClosed(CameraView cameraView) {
                 events.add("closed");
             }
 
             @Override
-            public void a(CameraView cameraView, byte[] data) {
+            public void onPictureTaken(CameraView cameraView, byte[] data) {
                 frames.add(BitmapFactory.decodeByteArray(data, 0, data.length));
             }
         });

@@ -26,7 +26,7 @@ public class CameraView extends View {
     private static final int FRAME_WIDTH = 640;
     private static final int FRAME_HEIGHT = 480;
 
-    private final ArrayList<a> callbacks = new ArrayList<a>();
+    private final ArrayList<Callback> callbacks = new ArrayList<Callback>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int facing;
     private int flash;
@@ -59,28 +59,28 @@ public class CameraView extends View {
     }
 
     /** Adds a callback. */
-    public void a(a callback) {
+    public void addCallback(Callback callback) {
         callbacks.add(callback);
     }
 
     /** Opens the camera and starts the preview. */
-    public void a() {
+    public void start() {
         opened = true;
-        for (a callback : callbacks) {
-            callback.a(this);
+        for (Callback callback : callbacks) {
+            callback.onCameraOpened(this);
         }
     }
 
     /** Stops the preview and closes the camera. */
-    public void b() {
+    public void stop() {
         opened = false;
-        for (a callback : callbacks) {
-            callback.b(this);
+        for (Callback callback : callbacks) {
+            callback.onCameraClosed(this);
         }
     }
 
     /** Takes a picture; a closed camera takes none. */
-    public void d() {
+    public void takePicture() {
         if (!opened) {
             return;
         }
@@ -88,8 +88,8 @@ public class CameraView extends View {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (a callback : callbacks) {
-                    callback.a(CameraView.this, data);
+                for (Callback callback : callbacks) {
+                    callback.onPictureTaken(CameraView.this, data);
                 }
             }
         });
@@ -110,17 +110,17 @@ public class CameraView extends View {
     }
 
     /** Camera events. */
-    public abstract static class a {
+    public abstract static class Callback {
         /** The camera opened. */
-        public void a(CameraView cameraView) {
+        public void onCameraOpened(CameraView cameraView) {
         }
 
         /** The camera closed. */
-        public void b(CameraView cameraView) {
+        public void onCameraClosed(CameraView cameraView) {
         }
 
         /** A picture was taken, as JPEG bytes. */
-        public void a(CameraView cameraView, byte[] data) {
+        public void onPictureTaken(CameraView cameraView, byte[] data) {
         }
     }
 }
