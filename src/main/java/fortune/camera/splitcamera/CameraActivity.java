@@ -394,7 +394,7 @@ public class CameraActivity extends Activity {
             int h = bitmap.getHeight();
             if(secondShot) {
                 // EditActivity loads both shots from the paths stored in Constants.
-                Constants.secondaryValue = photoFile.getAbsolutePath();
+                Constants.secondShotPath = photoFile.getAbsolutePath();
                 // Landscape frames are turned 90 degrees so that width <= height, which lets
                 // cropSquare take a width-sized square from the top. For example, 4000x3000
                 // becomes 3000x4000, is cropped to 3000x3000, then is scaled to the screen width.
@@ -408,7 +408,7 @@ public class CameraActivity extends Activity {
                 startActivity(intent);
                 finish();
             } else {
-                Constants.primaryValue = photoFile.getAbsolutePath();
+                Constants.firstShotPath = photoFile.getAbsolutePath();
                 if(w > h){
                     bitmap = rotateBitmap(bitmap,90);
                 }

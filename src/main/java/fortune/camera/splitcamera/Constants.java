@@ -4,6 +4,6 @@ package fortune.camera.splitcamera;
  * Paths handed from the camera screen to the edit screen: the first and the second shot.
  */
 public class Constants {
-    public static String primaryValue;
-    public static String secondaryValue;
+    public static String firstShotPath;
+    public static String secondShotPath;
 }

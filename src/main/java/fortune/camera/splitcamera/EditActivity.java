@@ -118,12 +118,12 @@ public class EditActivity extends android.support.v7.app.AppCompatActivity {
 
         DisplayImageOptions options = new DisplayImageOptions.Builder().build();
         // These are the paths CameraActivity stored in Constants for the two shots.
-        ImageLoader.getInstance().displayImage("file:///"+Constants.primaryValue,image1View,options);
-        ImageLoader.getInstance().displayImage("file:///"+Constants.secondaryValue,image2View,options);
+        ImageLoader.getInstance().displayImage("file:///"+Constants.firstShotPath,image1View,options);
+        ImageLoader.getInstance().displayImage("file:///"+Constants.secondShotPath,image2View,options);
 
         // Every effect is applied to these decoded photos, not to what the views currently show.
-        original1 = BitmapFactory.decodeFile(Constants.primaryValue);
-        original2 = BitmapFactory.decodeFile(Constants.secondaryValue);
+        original1 = BitmapFactory.decodeFile(Constants.firstShotPath);
+        original2 = BitmapFactory.decodeFile(Constants.secondShotPath);
         // Only the fourth fade edge is on, and all sizes start at 0. BlendSeekListener later sets
         // that fourth size from the seek bar.
         fadeLayout.setFadeEdges(false,false,false,true);

@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
         return gpuImage.getBitmapWithFilterApplied(bitmap);
     }
 
-    private void showPopupMenu() {
+    private void buildPopupMenu() {
 
         LayoutInflater layoutInflater
                 = (LayoutInflater) getApplicationContext()
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
         creationButton.setOnClickListener(new CreationClickListener());
         shareMoreButton.setOnClickListener(new ShareMoreClickListener());
         // Built up front so the popup exists before the more button shows it.
-        showPopupMenu();
+        buildPopupMenu();
         requestStoragePermissions();
 
         // Starts regardless of permission state. It reads only a bundled drawable.

@@ -36,7 +36,7 @@ public class MyWork extends Activity {
     public static ArrayList<String> imagePaths = new ArrayList<String>();
 
     GalleryAdapter adapter;
-    String FOLDER_NAME;
+    String folderName;
     File files[] = null;
     GridView gridView;
     ImageButton backButton;
@@ -65,7 +65,7 @@ public class MyWork extends Activity {
      * It does not clear the list, so callers clear it first.
      */
     public void loadImagePaths() {
-        File folder = new File(Environment.getExternalStorageDirectory(), FOLDER_NAME);
+        File folder = new File(Environment.getExternalStorageDirectory(), folderName);
         if (folder.isDirectory()) {
             files = folder.listFiles();
             for (int i = 0; files != null && i < files.length; i++) {
@@ -113,7 +113,7 @@ public class MyWork extends Activity {
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         typeface = Typeface.createFromAsset(getAssets(), "Ubuntu-R.ttf");
         initImageLoader();
-        FOLDER_NAME = getResources().getString(R.string.app_name);
+        folderName = getResources().getString(R.string.app_name);
         gridView = (GridView) findViewById(R.id.gridview);
         backButton = (ImageButton) findViewById(R.id.back);
         titleView = (TextView) findViewById(R.id.title);

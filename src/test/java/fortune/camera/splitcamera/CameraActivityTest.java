@@ -37,8 +37,8 @@ public class CameraActivityTest {
 
     @Before
     public void openCamera() {
-        Constants.primaryValue = null;
-        Constants.secondaryValue = null;
+        Constants.firstShotPath = null;
+        Constants.secondShotPath = null;
         controller = Robolectric.buildActivity(CameraActivity.class).setup();
         activity = controller.get();
         activity.cameraView.addCallback(new CameraView.Callback() {
@@ -98,7 +98,7 @@ public class CameraActivityTest {
         assertEquals("Capturing...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
         Wait.until("the first shot", () -> activity.image2View.getVisibility() == View.GONE);
         File first = new File(temp, "image1.jpg");
-        assertEquals(first.getAbsolutePath(), Constants.primaryValue);
+        assertEquals(first.getAbsolutePath(), Constants.firstShotPath);
         assertUprightSquare(first, frames.get(0), width, false);
         assertTrue(!activity.isFinishing());
 
@@ -106,7 +106,7 @@ public class CameraActivityTest {
         activity.captureButton.performClick();
         Wait.until("the edit screen", () -> activity.isFinishing());
         File second = new File(temp, "image2.jpg");
-        assertEquals(second.getAbsolutePath(), Constants.secondaryValue);
+        assertEquals(second.getAbsolutePath(), Constants.secondShotPath);
         assertUprightSquare(second, frames.get(1), width, true);
         assertEquals(EditActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -121,7 +121,7 @@ public class CameraActivityTest {
         activity.captureButton.performClick();
         Wait.until("the toast", () -> "Save failed".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!activity.progressDialog.isShowing());
-        assertNull(Constants.primaryValue);
+        assertNull(Constants.firstShotPath);
     }
 
     /**

@@ -54,8 +54,8 @@ public class EditActivityTest {
         width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
         File temp = new File(Environment.getExternalStorageDirectory(), "SplitCamera/.temp");
         temp.mkdirs();
-        Constants.primaryValue = writeShot(new File(temp, "image1.jpg"), Color.RED);
-        Constants.secondaryValue = writeShot(new File(temp, "image2.jpg"), Color.BLUE);
+        Constants.firstShotPath = writeShot(new File(temp, "image1.jpg"), Color.RED);
+        Constants.secondShotPath = writeShot(new File(temp, "image2.jpg"), Color.BLUE);
         activity = Robolectric.buildActivity(EditActivity.class).setup().get();
         Wait.until("both shots shown", () -> activity.image1View.getDrawable() != null
                 && activity.image2View.getDrawable() != null);
