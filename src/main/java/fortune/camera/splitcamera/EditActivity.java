@@ -134,8 +134,7 @@ public class EditActivity extends android.support.v7.app.AppCompatActivity {
         try{
             effectAdapter = new BitmapAdapter(this, MainActivity.bitmaps);
             effectList.setAdapter(effectAdapter);
-            // 0 is LinearLayoutManager.HORIZONTAL, so the effect strip scrolls sideways.
-            layoutManager = new LinearLayoutManager(this,0,false);
+            layoutManager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
             effectList.setLayoutManager(layoutManager);
         } catch(Exception e) {
             e.printStackTrace();

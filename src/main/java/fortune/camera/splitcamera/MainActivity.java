@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
     void requestStoragePermissions() {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             builder.detectFileUriExposure();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -70,7 +70,7 @@ public class MyworkShow extends Activity {
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             builder.detectFileUriExposure();
         deleteButton = (ImageButton) findViewById(R.id.delete);
         shareButton = (ImageButton) findViewById(R.id.share);

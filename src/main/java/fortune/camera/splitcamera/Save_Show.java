@@ -44,7 +44,7 @@ public class Save_Show extends Activity {
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             builder.detectFileUriExposure();
         typeface = Typeface.createFromAsset(getAssets(), "Ubuntu-R.ttf");
 
