@@ -138,17 +138,17 @@ public class CameraActivity extends Activity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
-        titleView = (TextView)findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         titleView.setTypeface(typeface);
 
-        backButton = (ImageButton) findViewById(R.id.back);
-        captureButton = (ImageButton) findViewById(R.id.capture);
-        flipButton = (ImageButton) findViewById(R.id.flip);
-        flashButton = (ImageButton) findViewById(R.id.flash);
+        backButton = findViewById(R.id.back);
+        captureButton = findViewById(R.id.capture);
+        flipButton = findViewById(R.id.flip);
+        flashButton = findViewById(R.id.flash);
 
-        image1View = (ImageView) findViewById(R.id.img1);
-        image2View = (ImageView) findViewById(R.id.img2);
-        cameraView = (CameraView) findViewById(R.id.camera_surface);
+        image1View = findViewById(R.id.img1);
+        image2View = findViewById(R.id.img2);
+        cameraView = findViewById(R.id.camera_surface);
 
         // Flash starts at 0, the first state of the cycle in FlashToggleListener.
         cameraView.setFlash(0);

@@ -97,20 +97,20 @@ public class EditActivity extends android.support.v7.app.AppCompatActivity {
         progressDialog.setMessage("Applying...");
         progressDialog.setCancelable(false);
 
-        titleView = (TextView)findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         titleView.setTypeface(typeface);
 
-        backButton = (ImageButton)findViewById(R.id.back);
-        doneButton = (ImageButton)findViewById(R.id.done);
-        blendButton = (ImageButton)findViewById(R.id.blend);
-        effectButton = (ImageButton)findViewById(R.id.effect);
-        image1View = (ImageView)findViewById(R.id.img1);
-        image2View = (ImageView)findViewById(R.id.img2);
-        blendSeek = (SeekBar)findViewById(R.id.blend_seek);
-        touchLayout = (RelativeLayout)findViewById(R.id.touch_lay);
-        seekLayout = (RelativeLayout)findViewById(R.id.seek_lay);
-        fadeLayout = (FadingEdgeLayout)findViewById(R.id.fade_lay);
-        effectList = (RecyclerView)findViewById(R.id.effect_list);
+        backButton = findViewById(R.id.back);
+        doneButton = findViewById(R.id.done);
+        blendButton = findViewById(R.id.blend);
+        effectButton = findViewById(R.id.effect);
+        image1View = findViewById(R.id.img1);
+        image2View = findViewById(R.id.img2);
+        blendSeek = findViewById(R.id.blend_seek);
+        touchLayout = findViewById(R.id.touch_lay);
+        seekLayout = findViewById(R.id.seek_lay);
+        fadeLayout = findViewById(R.id.fade_lay);
+        effectList = findViewById(R.id.effect_list);
 
         // The seek bar runs from 0 to 100, and its progress is used directly as the fade size.
         blendSeek.setMax(100);

@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
         View popupView = layoutInflater.inflate(R.layout.rakta_popup_manu, null);
 
 
-        LinearLayout mainlay = (LinearLayout) popupView.findViewById(R.id.mainlay);
+        LinearLayout mainlay = popupView.findViewById(R.id.mainlay);
         // Sizes scale from a 1080x1920 reference layout. On a 720x1280 screen the menu becomes
         // 386*720/1080 = 257 by 416*1280/1920 = 277 pixels, with integer division truncating.
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(386 * getResources().getDisplayMetrics().widthPixels / 1080, 416 * getResources().getDisplayMetrics().heightPixels / 1920);
@@ -95,9 +95,9 @@ public class MainActivity extends AppCompatActivity {
         lp1.setMargins(0, 0, 50 * getResources().getDisplayMetrics().widthPixels / 1080, 0);
         mainlay.setLayoutParams(lp1);
 
-        TextView rate = (TextView) popupView.findViewById(R.id.rate);
-        TextView share = (TextView) popupView.findViewById(R.id.share);
-        TextView policy = (TextView) popupView.findViewById(R.id.policy);
+        TextView rate = popupView.findViewById(R.id.rate);
+        TextView share = popupView.findViewById(R.id.share);
+        TextView policy = popupView.findViewById(R.id.policy);
 
         rate.setTypeface(typeface);
         share.setTypeface(typeface);
@@ -278,9 +278,9 @@ public class MainActivity extends AppCompatActivity {
 
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
-        cameraButton = (ImageButton) findViewById(R.id.camera);
-        creationButton = (ImageButton) findViewById(R.id.creation);
-        shareMoreButton = (ImageButton) findViewById(R.id.share_more);
+        cameraButton = findViewById(R.id.camera);
+        creationButton = findViewById(R.id.creation);
+        shareMoreButton = findViewById(R.id.share_more);
 
         cameraButton.setOnClickListener(new CameraClickListener());
         creationButton.setOnClickListener(new CreationClickListener());

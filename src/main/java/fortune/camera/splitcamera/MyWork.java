@@ -114,9 +114,9 @@ public class MyWork extends Activity {
         typeface = Typeface.createFromAsset(getAssets(), "Ubuntu-R.ttf");
         initImageLoader();
         folderName = getResources().getString(R.string.app_name);
-        gridView = (GridView) findViewById(R.id.gridview);
-        backButton = (ImageButton) findViewById(R.id.back);
-        titleView = (TextView) findViewById(R.id.title);
+        gridView = findViewById(R.id.gridview);
+        backButton = findViewById(R.id.back);
+        titleView = findViewById(R.id.title);
         titleView.setTypeface(typeface);
         backButton.setOnClickListener(new BackClickListener());
         // Cleared first so reopening this screen does not list files twice.

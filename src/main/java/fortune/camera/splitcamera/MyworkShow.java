@@ -72,15 +72,15 @@ public class MyworkShow extends Activity {
         StrictMode.setVmPolicy(builder.build());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             builder.detectFileUriExposure();
-        deleteButton = (ImageButton) findViewById(R.id.delete);
-        shareButton = (ImageButton) findViewById(R.id.share);
-        backButton = (ImageButton) findViewById(R.id.back);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        deleteButton = findViewById(R.id.delete);
+        shareButton = findViewById(R.id.share);
+        backButton = findViewById(R.id.back);
+        viewPager = findViewById(R.id.viewPager);
         adapter = new ImagePagerAdapter(this, MyWork.imagePaths);
         viewPager.setAdapter(adapter);
         // selectedPosition is set by the grid click in MyWork just before this screen starts.
         viewPager.setCurrentItem(MyWork.selectedPosition);
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         typeface = Typeface.createFromAsset(getAssets(), "Ubuntu-R.ttf");
         titleView.setTypeface(typeface);
         backButton.setOnClickListener(new BackClickListener());

@@ -22,7 +22,7 @@ public class PrivacyPolicyActivity extends Activity {
         final ProgressDialog progressDialog = new ProgressDialog(activity, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         progressDialog.setMessage("Please wait...");
 
-        WebView webView = (WebView) findViewById(R.id.webView1);
+        WebView webView = findViewById(R.id.webView1);
         findViewById(R.id.fback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,11 +48,11 @@ public class Save_Show extends Activity {
             builder.detectFileUriExposure();
         typeface = Typeface.createFromAsset(getAssets(), "Ubuntu-R.ttf");
 
-        deleteButton = (ImageButton) findViewById(R.id.delete);
-        shareButton = (ImageButton) findViewById(R.id.share);
-        imageView = (ImageView) findViewById(R.id.img);
-        backButton = (ImageButton) findViewById(R.id.back);
-        titleView = (TextView) findViewById(R.id.title);
+        deleteButton = findViewById(R.id.delete);
+        shareButton = findViewById(R.id.share);
+        imageView = findViewById(R.id.img);
+        backButton = findViewById(R.id.back);
+        titleView = findViewById(R.id.title);
         titleView.setTypeface(typeface);
         imagePath = getIntent().getStringExtra("path");
         ImageLoader
