@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -218,8 +217,7 @@ public class CameraActivity extends Activity {
         // The layout must be set before initViews, whose findViewById calls need it. Screen sizes
         // are read before layoutViews uses them.
         setContentView(R.layout.rakta_activity_camera);
-        Window window = getWindow();
-        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Finished photos go under external storage in a folder named after the app, and raw
         // captures go in its .temp subfolder.
         photoDir = Environment.getExternalStorageDirectory()+ File.separator + getString(R.string.app_name);
@@ -244,8 +242,7 @@ public class CameraActivity extends Activity {
         // The dialog stays up until PreviewStarter runs 100 ms later and dismisses it.
         progressDialog.setMessage("Loading...");
         progressDialog.show();
-            Handler startHandler = new Handler();
-            startHandler.postDelayed(new PreviewStarter(),100);
+        new Handler().postDelayed(new PreviewStarter(),100);
     }
 
     //after camera has taken a photo do some processing
@@ -279,11 +276,10 @@ public class CameraActivity extends Activity {
                         out.close();
                         // Processing starts only after the bytes are written and the stream is
                         // closed, so the decoder reads a complete file.
-                        final SaveShotTask shotTask = new SaveShotTask(photo);
                         // A String[] has to be passed here. doInBackground casts the params array
                         // to String[], which would throw ClassCastException for the Object[] that
                         // execute() builds with no arguments.
-                        shotTask.execute(new String[0]);
+                        new SaveShotTask(photo).execute(new String[0]);
                     } catch (Exception e) {
                         // A write error starts no processing; the dialog closes as above.
                         progressDialog.dismiss();

@@ -14,7 +14,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -87,8 +86,7 @@ public class EditActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     public void applyEffect(int index) {
-        ApplyEffectTask t = new ApplyEffectTask(index);
-        t.execute();
+        new ApplyEffectTask(index).execute();
     }
 
     void initViews(){
@@ -188,8 +186,7 @@ public class EditActivity extends android.support.v7.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rakta_activity_edit);
-        Window window = getWindow();
-        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         photoDir = Environment.getExternalStorageDirectory()+ File.separator + getString(R.string.app_name);
