@@ -10,6 +10,7 @@ import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -33,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-public class EditActivity extends android.support.v7.app.AppCompatActivity {
+public class EditActivity extends AppCompatActivity {
 
     ImageButton backButton;
     ImageButton doneButton;
